@@ -149,8 +149,8 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         }
 
 
-        // Initial picker values are read here, before initViews adds an hour to calEnd. The end
-        // time picker therefore opens at the unshifted hour.
+        // The pickers are built with the construction time; each is moved to the date or time that
+        // its label shows when it is opened.
         datePickerStart = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -266,12 +266,10 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         cbAllDayEvent.setPadding((int) (cbAllDayEvent.getPaddingLeft() + (10 * pixelDp + 0.5f)), cbAllDayEvent.getPaddingTop(), cbAllDayEvent.getPaddingRight(), cbAllDayEvent.getPaddingBottom());
 
 
-        // Date labels are written before the one-hour shift below; time labels are written after
-        // it.
+        // The default end is one hour after the start; the labels are written after that shift.
+        calEnd.add(Calendar.HOUR_OF_DAY, 1);
         tvStartDate.setText(calStart.get(Calendar.DAY_OF_MONTH) + "/" + (calStart.get(Calendar.MONTH) + 1) + "/" + (calStart.get(Calendar.YEAR)));
         tvEndDate.setText(calEnd.get(Calendar.DAY_OF_MONTH) + "/" + (calEnd.get(Calendar.MONTH) + 1) + "/" + (calEnd.get(Calendar.YEAR)));
-        // The default end is one hour after the start.
-        calEnd.add(Calendar.HOUR_OF_DAY, 1);
 
 
         tvStartTime.setText(calStart.get(Calendar.HOUR_OF_DAY) + ":" + calStart.get(Calendar.MINUTE));
@@ -349,6 +347,7 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         tvStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                datePickerStart.updateDate(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH));
                 datePickerStart.show();
             }
         });
@@ -356,6 +355,7 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         tvStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timePickerStart.updateTime(calStart.get(Calendar.HOUR_OF_DAY), calStart.get(Calendar.MINUTE));
                 timePickerStart.show();
             }
         });
@@ -363,6 +363,7 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         tvEndDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                datePickerEnd.updateDate(calEnd.get(Calendar.YEAR), calEnd.get(Calendar.MONTH), calEnd.get(Calendar.DAY_OF_MONTH));
                 datePickerEnd.show();
             }
         });
@@ -370,6 +371,7 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
         tvEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timePickerEnd.updateTime(calEnd.get(Calendar.HOUR_OF_DAY), calEnd.get(Calendar.MINUTE));
                 timePickerEnd.show();
             }
         });

@@ -75,7 +75,7 @@ public class EnterContactDetailsForQRCodeAndBarcodeActivity extends AppCompatAct
             etFullName.setText(meCard.getName());
             etOrganization.setText(meCard.getOrg());
             etNotes.setText(meCard.getNote());
-            etPhone.setText(meCard.getTelephones().get(0));
+            etPhone.setText(meCard.getTelephones().isEmpty() ? "" : meCard.getTelephones().get(0));
             etEmail.setText(meCard.getEmail());
             etAddress.setText(meCard.getAddress());
         } catch (Exception e) {

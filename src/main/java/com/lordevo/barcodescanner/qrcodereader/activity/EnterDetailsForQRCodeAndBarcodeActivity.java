@@ -76,7 +76,8 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
 
     private void setPreviousData() {
 
-        etInputText.setText(objHistory.content);
+        // A Phone code is stored as "tel:555"; the field holds the bare number that Done prefixes.
+        etInputText.setText(getIntent().getStringExtra("title").equals(Constants.CATEGORY_PHONE) ? objHistory.content.replaceFirst("^tel:", "") : objHistory.content);
         switchQR_Barcode();
 
     }

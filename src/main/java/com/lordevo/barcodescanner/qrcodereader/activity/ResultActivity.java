@@ -201,9 +201,8 @@ public class ResultActivity extends AppCompatActivity {
                     name = meCard.getName();
                     organization = meCard.getOrg();
                     notes = meCard.getNote();
-                    // If the telephone list is empty, get(0) throws. Email and address are then
-                    // never read, and only Add Contact is shown.
-                    phoneNumber = meCard.getTelephones().get(0);
+                    // A card without a telephone leaves the number empty, so Call stays hidden.
+                    phoneNumber = meCard.getTelephones().isEmpty() ? "" : meCard.getTelephones().get(0);
                     if (phoneNumber != null && phoneNumber.length() > 0) {
                         floatBtnCall.setVisibility(View.VISIBLE);
                     }

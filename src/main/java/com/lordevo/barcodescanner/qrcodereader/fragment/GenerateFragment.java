@@ -3,6 +3,7 @@ package com.lordevo.barcodescanner.qrcodereader.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,10 @@ public class GenerateFragment extends Fragment {
         return view;
     }
 
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private void initVar() {
         mActivity = getLifecycleActivity();
         mContext = mActivity.getApplicationContext();
@@ -84,6 +90,11 @@ public class GenerateFragment extends Fragment {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         TextView tvLater = (TextView) view.findViewById(R.id.tvLater);

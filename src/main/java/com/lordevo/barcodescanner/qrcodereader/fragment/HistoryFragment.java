@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -109,6 +108,10 @@ public class HistoryFragment extends Fragment {
      * Runs in onCreate, so the fragment must already be attached. The application context is kept
      * so it outlives the activity.
      */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private void initVar() {
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         mActivity = lifecycleActivity;
@@ -185,10 +188,7 @@ public class HistoryFragment extends Fragment {
         adapter = new HistoryAdapter(mContext, arrayList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(adapter);
-        loadHistoryData();
-        // May log before the background load finishes, so the size shown can be lower than the
-        // final count.
-        Log.d("arrayList", "initFunctionality: " + arrayList.size());
+        // The rows are loaded by onResume, which always follows.
 
     }
 
