@@ -1,12 +1,13 @@
 // Stands in for the it.auron parsing library (written from the app's calls).
 package it.auron.library.wifi;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WifiCardParser {
     private static final String PREFIX = "WIFI:";
+    // T:, S:, P: or H: and a value that may hold backslash escapes of \ ; , : and "
+    private static final Pattern FIELD = Pattern.compile("([A-Za-z]):((?:\\\\.|[^;\\\\])*)");
 
     // Reads "WIFI:T:WPA;S:net;P:pass;;" in any field order; H: and unknown fields are ignored.
     public static WifiCard parse(String text) {
@@ -14,49 +15,21 @@ public class WifiCardParser {
             throw new IllegalArgumentException("Not a WIFI code: " + text);
         }
         WifiCard card = new WifiCard();
-        for (String field : split(text.substring(PREFIX.length()))) {
-            int colon = field.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            String key = field.substring(0, colon).trim().toUpperCase(Locale.ROOT);
-            String value = unescape(field.substring(colon + 1));
-            if (key.equals("S") && card.sid == null) {
-                card.sid = value;
-            } else if (key.equals("T") && card.type == null) {
-                card.type = value;
-            } else if (key.equals("P") && card.password == null) {
-                card.password = value;
+        Matcher field = FIELD.matcher(text.substring(PREFIX.length()));
+        while (field.find()) {
+            String value = field.group(2).replaceAll("\\\\(.)", "$1");
+            switch (field.group(1).toUpperCase()) {
+                case "S":
+                    card.sid = card.sid == null ? value : card.sid;
+                    break;
+                case "T":
+                    card.type = card.type == null ? value : card.type;
+                    break;
+                case "P":
+                    card.password = card.password == null ? value : card.password;
+                    break;
             }
         }
         return card;
-    }
-
-    // Splits on ';' not preceded by a backslash escape; escapes are kept for unescape().
-    private static List<String> split(String s) {
-        List<String> parts = new ArrayList<>();
-        StringBuilder part = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i + 1 < s.length()) {
-                part.append(c).append(s.charAt(++i));
-            } else if (c == ';') {
-                parts.add(part.toString());
-                part.setLength(0);
-            } else {
-                part.append(c);
-            }
-        }
-        parts.add(part.toString());
-        return parts;
-    }
-
-    private static String unescape(String s) {
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            out.append(c == '\\' && i + 1 < s.length() ? s.charAt(++i) : c);
-        }
-        return out.toString();
     }
 }

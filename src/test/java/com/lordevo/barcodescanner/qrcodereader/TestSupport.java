@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.lordevo.barcodescanner.qrcodereader.database.AppDatabase;
 import com.lordevo.barcodescanner.qrcodereader.database.HistoryDao;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -47,6 +51,13 @@ public class TestSupport {
             dao().deleteAllHistory(1);
             return null;
         });
+    }
+
+    /** FileProvider caches the first test's data dir as its root; each test has a new one. */
+    public static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static Intent nextStarted() {

@@ -255,9 +255,10 @@ public class HistoryFragment extends Fragment {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     ivDelete.setVisibility(View.VISIBLE);
                 } else {
-                    // Only the empty view is shown here; the recycler view and delete icon keep
-                    // whatever visibility they had.
+                    // Only the empty view is shown here, in the words of the current tab; the
+                    // recycler view and delete icon keep whatever visibility they had.
                     noResultView.setVisibility(View.VISIBLE);
+                    noResultView.setText(createdORScanned == Constants.CREATED_TYPE ? R.string.no_history_create : R.string.no_history_scan);
                 }
             }
         }
