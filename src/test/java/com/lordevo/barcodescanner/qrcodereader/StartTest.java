@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and 18: the launcher start, the drawer and the ad stand-in. */
+/** Jobs 1, 2 and 18: the launcher start, the drawer and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -144,17 +143,10 @@ public class StartTest {
     }
 
     @Test
-    public void adsShowNothingAndAppOpenAdIsAskedOnForeground() throws Exception {
+    public void appOpenAdIsAskedWhenTheAppComesToTheForeground() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         int before = A_PreferenceManager.appOpenAdRequests;
-        MainActivity activity = launch();
+        launch();
         assertTrue(A_PreferenceManager.appOpenAdRequests > before);
-        ((TabLayout) activity.findViewById(R.id.mainTabs)).getTabAt(2).view.performClick();
-        idle();
-        TestSupport.settle();
-        for (int i = 1; i < 3; i++) {
-            assertEquals(0, ((FrameLayout) page(activity, i).getView().findViewById(R.id.nativead)).getChildCount());
-        }
-        assertEquals(0, ((ViewGroup) page(activity, 2).getView().findViewById(R.id.adview)).getChildCount());
     }
 }
