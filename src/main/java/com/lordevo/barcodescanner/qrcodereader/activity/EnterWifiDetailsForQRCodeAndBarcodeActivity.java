@@ -1,7 +1,6 @@
 package com.lordevo.barcodescanner.qrcodereader.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -46,8 +46,6 @@ public class EnterWifiDetailsForQRCodeAndBarcodeActivity extends AppCompatActivi
     public EditText etPassword;
     public RadioGroup rgSecurity;
     private ImageView switcher;
-    private Activity mActivity;
-    private Context mContext;
     private ImageView ivBack;
     private TextView tvTitle;
     public ImageView ivDone;
@@ -95,8 +93,6 @@ public class EnterWifiDetailsForQRCodeAndBarcodeActivity extends AppCompatActivi
     }
 
     private void initVars() {
-        mActivity = this;
-        mContext = getApplicationContext();
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         if (isEdit) {
             objHistory = (History) getIntent().getSerializableExtra("objHistory");
@@ -155,7 +151,7 @@ public class EnterWifiDetailsForQRCodeAndBarcodeActivity extends AppCompatActivi
                 String password = etPassword.getText().toString();
                 int security = rgSecurity.getCheckedRadioButtonId();
                 String type = security == R.id.rbWep ? "WEP" : security == R.id.rbNone ? "nopass" : "WPA";
-                String securityLabel = security == R.id.rbWep ? "WEP" : security == R.id.rbNone ? "None" : "WPA/WPA2";
+                String securityLabel = ((RadioButton) findViewById(security)).getText().toString();
                 // Example: network "Home", password "secret" and WPA give
                 // "WIFI:T:WPA;S:Home;P:secret;;".
                 String content = "WIFI:T:" + type + ";S:" + escapeWifi(network) + ";P:" + escapeWifi(password) + ";;";
