@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -211,21 +210,6 @@ public class CreateTest {
         assertEquals(midnight.getTimeInMillis(), DateTimeUtils.getCalendarDateInMillis(event(click(a, a.findViewById(R.id.ivDone))).getDtEnd()));
     }
 
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) {
-            return c.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                T found = find(((ViewGroup) v).getChildAt(k), c);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Dialog open(View label) {
         label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -238,7 +222,7 @@ public class CreateTest {
     }
 
     private static String hm(View label) {
-        TimePicker t = find(open(label).getWindow().getDecorView(), TimePicker.class);
+        TimePicker t = TestSupport.find(open(label).getWindow().getDecorView(), TimePicker.class);
         return t.getHour() + ":" + t.getMinute();
     }
 

@@ -8,19 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterCalendarDetailsForQRCodeAndBarcodeActivity;
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterDetailsForQRCodeAndBarcodeActivity;
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterSocialMediaDetailsForQRCodeAndBarcodeActivity;
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterWifiDetailsForQRCodeAndBarcodeActivity;
-import com.lordevo.barcodescanner.qrcodereader.activity.MainActivity;
 import com.lordevo.barcodescanner.qrcodereader.fragment.GenerateFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,24 +26,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GenerateTest {
 
-    private static View generatePage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GenerateFragment) return f.getView();
-        }
-        throw new AssertionError("no Generate page");
+    private static View generatePage() throws Exception {
+        return TestSupport.page(GenerateFragment.class, 1).getView();
     }
 
     private static List<View> tiles(View page) {
-        RecyclerView rv = page.findViewById(R.id.rvCategories);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        List<View> tiles = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) tiles.add(rv.getChildAt(i));
-        return tiles;
+        return TestSupport.items(page.findViewById(R.id.rvCategories));
     }
 
     private static String name(View tile) {
@@ -55,7 +39,7 @@ public class GenerateTest {
     }
 
     @Test
-    public void gridShowsFourteenCategoriesAndTapOpensTheirEntryScreen() {
+    public void gridShowsFourteenCategoriesAndTapOpensTheirEntryScreen() throws Exception {
         List<View> tiles = tiles(generatePage());
         List<String> names = new ArrayList<>();
         for (View t : tiles) names.add(name(t));
@@ -83,7 +67,7 @@ public class GenerateTest {
     }
 
     @Test
-    public void rateUsOpensTheStorePage() {
+    public void rateUsOpensTheStorePage() throws Exception {
         generatePage().findViewById(R.id.tvRateUs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = TestSupport.nextStarted();

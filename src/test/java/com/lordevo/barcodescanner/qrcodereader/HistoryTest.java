@@ -18,12 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterSMSDetailsForQRCodeAndBarcodeActivity;
-import com.lordevo.barcodescanner.qrcodereader.activity.MainActivity;
 import com.lordevo.barcodescanner.qrcodereader.activity.ResultActivity;
 import com.lordevo.barcodescanner.qrcodereader.database.History;
 import com.lordevo.barcodescanner.qrcodereader.fragment.HistoryFragment;
@@ -31,7 +28,6 @@ import com.lordevo.barcodescanner.qrcodereader.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,24 +55,11 @@ public class HistoryTest {
     }
 
     private static View historyPage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.settle();
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryFragment) return f.getView();
-        }
-        throw new AssertionError("no History page");
+        return TestSupport.page(HistoryFragment.class, 2).getView();
     }
 
     private static List<View> rows(View page) {
-        RecyclerView rv = page.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
+        return TestSupport.items(page.findViewById(R.id.recycler_view));
     }
 
     private static String text(View row, int id) {

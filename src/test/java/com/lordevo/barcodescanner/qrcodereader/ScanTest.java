@@ -15,7 +15,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.lordevo.barcodescanner.qrcodereader.activity.MainActivity;
 import com.lordevo.barcodescanner.qrcodereader.activity.ResultActivity;
 import com.lordevo.barcodescanner.qrcodereader.database.History;
 import com.lordevo.barcodescanner.qrcodereader.fragment.ScanFragment;
@@ -23,7 +22,6 @@ import com.lordevo.barcodescanner.qrcodereader.utility.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: a decoded code becomes a scanned History row and opens ResultActivity. */
@@ -55,9 +53,7 @@ public class ScanTest {
     @Test
     public void scannedQrCodeAndBarcodeAreSavedAndShown() throws Exception {
         TestSupport.clearHistory();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ScanFragment scan = (ScanFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ScanFragment).findFirst().get();
+        ScanFragment scan = TestSupport.page(ScanFragment.class, 0);
         String wifi = "WIFI:T:WPA;S:Home;P:secret;;";
         Result qr = decode(wifi, BarcodeFormat.QR_CODE, new QRCodeReader());
         assertEquals(wifi, qr.getText());

@@ -82,17 +82,6 @@ public class StartTest {
         fail("no drawer item " + id);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void launcherOpensThreePagesAndMenuIconOpensDrawer() {
         MainActivity activity = launch();
@@ -123,7 +112,7 @@ public class StartTest {
         clickDrawerItem(activity, R.id.navHowToUse);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ViewPager help = find(dialog.getWindow().getDecorView(), ViewPager.class);
+        ViewPager help = TestSupport.find(dialog.getWindow().getDecorView(), ViewPager.class);
         assertTrue(help.getAdapter() instanceof HelpAdapter);
         assertEquals(3, help.getAdapter().getCount());
     }
