@@ -43,7 +43,7 @@ import java.util.List;
 import it.auron.library.wifi.WifiCard;
 import it.auron.library.wifi.WifiCardParser;
 
-/** The Create screen (job 14), the Wifi code end to end (job 10, issue 7) and My Card (job 13). */
+/** The Create screen (image, Save, Share), the Wifi code from entry to edit, and My Card. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateScreenTest {
 

@@ -46,7 +46,7 @@ import java.util.TimeZone;
 import it.auron.library.vevent.VEvent;
 import it.auron.library.vevent.VEventParser;
 
-/** The entry screens of the Generate grid (jobs 5 to 9, 11, 12): what Done hands to the Create screen. */
+/** The entry screens of the Generate grid other than Wifi and My Card: what Done hands to the Create screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a decoded code becomes a scanned History row and opens ResultActivity. */
+/** Scanning: a decoded code becomes a scanned History row and opens ResultActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

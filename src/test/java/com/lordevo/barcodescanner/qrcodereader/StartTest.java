@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and 18: the launcher start, the drawer and the app-open ad. */
+/** The launcher start, the drawer and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The rules of issue 3 that the jobs rest on: dates, categories, all-day events, WEP keys, code images, file deletion. */
+/** The utility rules the screens rest on: dates, categories, all-day events, WEP keys, code images, file deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

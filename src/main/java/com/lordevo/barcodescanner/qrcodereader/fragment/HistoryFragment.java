@@ -104,14 +104,14 @@ public class HistoryFragment extends Fragment {
         }
     }
 
-    /**
-     * Runs in onCreate, so the fragment must already be attached. The application context is kept
-     * so it outlives the activity.
-     */
     public FragmentActivity getLifecycleActivity() {
         return getActivity();
     }
 
+    /**
+     * Runs in onCreate, so the fragment must already be attached. The application context is kept
+     * so it outlives the activity.
+     */
     private void initVar() {
         FragmentActivity lifecycleActivity = getLifecycleActivity();
         mActivity = lifecycleActivity;
