@@ -3,6 +3,7 @@ package it.auron.library.vevent;
 
 public class VEvent {
     private String summary;
+    private String description;
     private String location;
     private String dtStart;
     private String dtEnd;
@@ -13,6 +14,14 @@ public class VEvent {
 
     public void setSummary(String summary) {
         this.summary = summary;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getLocation() {
@@ -43,6 +52,7 @@ public class VEvent {
     public String buildString() {
         StringBuilder sb = new StringBuilder("BEGIN:VEVENT");
         append(sb, "SUMMARY", summary);
+        append(sb, "DESCRIPTION", description);
         append(sb, "LOCATION", location);
         append(sb, "DTSTART", dtStart);
         append(sb, "DTEND", dtEnd);

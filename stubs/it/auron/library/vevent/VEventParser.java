@@ -31,6 +31,8 @@ public class VEventParser {
                 // Deeper lines belong to nested components such as VALARM.
                 if (name.equals("SUMMARY") && event.getSummary() == null) {
                     event.setSummary(value);
+                } else if (name.equals("DESCRIPTION") && event.getDescription() == null) {
+                    event.setDescription(value);
                 } else if (name.equals("LOCATION") && event.getLocation() == null) {
                     event.setLocation(value);
                 } else if (name.equals("DTSTART") && event.getDtStart() == null) {

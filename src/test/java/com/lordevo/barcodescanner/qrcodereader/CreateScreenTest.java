@@ -104,6 +104,18 @@ public class CreateScreenTest {
     }
 
     @Test
+    public void saveThatCannotWriteIsReportedAndRecordsNothing() throws Exception {
+        assertTrue(saveDir().getParentFile().isDirectory() || saveDir().getParentFile().mkdirs());
+        assertTrue(saveDir().createNewFile());
+        CreateQRCodeAndBarcodeActivity a = create(created("Text", 0, "hello", null));
+        a.save.performClick();
+        settle();
+        assertEquals("Problem while saving image", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
     public void saveInEditModeUpdatesTheRow() throws Exception {
         db(() -> {
             dao().insert(new History("Text", "2030-01-05 08:00:00", Constants.QR_CODE, "old", Constants.CREATED_TYPE, "/x/Text_1.png", "old"));

@@ -105,6 +105,10 @@ public class CreateTest {
         a.onWindowFocusChanged(true);
         assertEquals("copied words", a.etInputText.getText().toString());
         assertSent(click(a, a.ivDone), "copied words", "copied words");
+        a.etInputText.append(" and more");
+        a.onWindowFocusChanged(false);
+        a.onWindowFocusChanged(true);
+        assertEquals("copied words and more", a.etInputText.getText().toString());
     }
 
     @Test
@@ -195,7 +199,8 @@ public class CreateTest {
         Intent i = click(a, a.findViewById(R.id.ivDone));
         assertTrue(i.getStringExtra("final_content").contains("PRODID:Party "));
         VEvent e = event(i);
-        assertEquals("Cake", e.getSummary());
+        assertEquals("Party", e.getSummary());
+        assertEquals("Cake", e.getDescription());
         assertEquals("Home", e.getLocation());
         long start = a.calStart.getTimeInMillis() / 1000 * 1000;
         assertEquals(start, DateTimeUtils.getCalendarDateInMillis(e.getDtStart()));
@@ -242,8 +247,9 @@ public class CreateTest {
             TimeZone.setDefault(zone);
         }
 
-        String stored = "BEGIN:VCALENDAR VERSION:2.0 PRODID:Trip BEGIN:VEVENT\nSUMMARY:Go\nDTSTART:20300105T083000\nDTEND:20300106T101500\nEND:VEVENT END:VCALENDAR";
+        String stored = "BEGIN:VCALENDAR VERSION:2.0 PRODID:-//Maker//EN BEGIN:VEVENT\nSUMMARY:Trip\nDESCRIPTION:Go\nDTSTART:20300105T083000\nDTEND:20300106T101500\nEND:VEVENT END:VCALENDAR";
         EnterCalendarDetailsForQRCodeAndBarcodeActivity a = start(EnterCalendarDetailsForQRCodeAndBarcodeActivity.class, "Calendar", R.drawable.calendar, row("Calendar", stored));
+        assertEquals(Arrays.asList("Trip", "Go"), Arrays.asList(a.etEventName.getText().toString(), a.etDescription.getText().toString()));
         assertEquals("5/1/2030", a.tvStartDate.getText().toString());
         assertEquals(Arrays.asList("5/1/2030", "8:30", "6/1/2030", "10:15"), Arrays.asList(ymd(a.tvStartDate), hm(a.tvStartTime), ymd(a.tvEndDate), hm(a.tvEndTime)));
     }

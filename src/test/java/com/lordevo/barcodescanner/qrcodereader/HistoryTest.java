@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lordevo.barcodescanner.qrcodereader.activity.EnterSMSDetailsForQRCodeAndBarcodeActivity;
@@ -37,6 +39,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -178,8 +183,24 @@ public class HistoryTest {
                 row("Text", "scanned", Constants.SCANNED_TYPE, ""));
         View page = historyPage();
 
+        // The delete runs behind a held task: once it has run, the list that the screen shows
+        // keeps its rows until the main thread hears of it.
         menu(rows(page).get(0), R.id.historyDelete);
-        confirm();
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        FutureTask<Void> deleted = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(deleted);
+        deleted.get(10, TimeUnit.SECONDS);
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        TestSupport.settle();
         assertFalse(image.exists());
         assertEquals(Arrays.asList("Text second"), contents(page));
         assertEquals(2, (int) TestSupport.db(() -> TestSupport.dao().getAll().size()));

@@ -3,11 +3,15 @@ package com.lordevo.barcodescanner.qrcodereader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +40,8 @@ public class ResultTest {
     private static final int[] BUTTONS = {R.id.floatBtnCall, R.id.floatBtnAddContact, R.id.floatBtnEmail,
             R.id.floatBtnSMS, R.id.floatBtnMap, R.id.floatBtnDirection, R.id.floatBtnConnect, R.id.floatBtnCalendar};
     private static final String[] NAMES = {"Call", "Contact", "Email", "SMS", "Map", "Direction", "Connect", "Calendar"};
-    private static final String EVENT = "BEGIN:VCALENDAR VERSION:2.0 PRODID:Review BEGIN:VEVENT\nSUMMARY:Notes\n"
-            + "LOCATION:Room 4\nDTSTART:20261217T093000\nDTEND:20261217T103000\nEND:VEVENT END:VCALENDAR";
+    private static final String EVENT = "BEGIN:VCALENDAR VERSION:2.0 PRODID:-//Maker//EN BEGIN:VEVENT\nSUMMARY:Review\n"
+            + "DESCRIPTION:Notes\nLOCATION:Room 4\nDTSTART:20261217T093000\nDTEND:20261217T103000\nEND:VEVENT END:VCALENDAR";
 
     private static History row(String content) {
         return new History(Constants.CATEGORY_TEXT, "2026-12-17 09:30:00", Constants.QR_CODE, content,
@@ -86,7 +91,9 @@ public class ResultTest {
         Object[][] cases = {
                 {"tel:555", "Call Contact"},
                 {"mailto:ann@example.com?subject=Hi&body=Yo", "Contact Email"},
+                {"mailto:ann@example.com", "Contact Email"},
                 {"sms:555?body=Hi", "Call Contact SMS"},
+                {"sms:555", "Call Contact SMS"},
                 {"MECARD:N:Bob;TEL:555;EMAIL:bob@example.com;ADR:Road 2;;", "Call Contact Email Map"},
                 {"MECARD:N:Ann;EMAIL:ann@example.com;ADR:Main St 1;;", "Contact Email Map"},
                 {"geo:12.5,77.6?q=Home", "Map Direction"},
@@ -116,6 +123,8 @@ public class ResultTest {
         assertArrayEquals(new String[]{"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Yo", mail.getStringExtra(Intent.EXTRA_TEXT));
+        mail = click(show("mailto:ann@example.com"), R.id.floatBtnEmail);
+        assertArrayEquals(new String[]{"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         Intent direction = click(show("geo:12.5,77.6?q=Home"), R.id.floatBtnDirection);
         assertEquals(Intent.ACTION_VIEW, direction.getAction());
@@ -129,7 +138,8 @@ public class ResultTest {
         start.set(2026, Calendar.DECEMBER, 17, 9, 30);
         assertEquals(start.getTimeInMillis(), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(start.getTimeInMillis() + 3600_000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
-        assertEquals("Review", event.getStringExtra(CalendarContract.Events.TITLE).trim());
+        assertEquals("Review", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Notes", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
         assertEquals("Room 4", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 
         ResultActivity text = show("just text");
@@ -137,5 +147,16 @@ public class ResultTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("just text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void openWifiIsSuggestedWithoutPassphrase() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(show("WIFI:S:Cafe;T:nopass;;"), R.id.floatBtnConnect);
+        assertEquals("Requesting connection to network...", ShadowToast.getTextOfLatestToast());
+        List<WifiNetworkSuggestion> suggested = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getNetworkSuggestions();
+        assertEquals(1, suggested.size());
+        assertEquals("Cafe", suggested.get(0).getSsid());
+        assertNull(suggested.get(0).getPassphrase());
     }
 }

@@ -213,7 +213,11 @@ public class CreateQRCodeAndBarcodeActivity extends AppCompatActivity {
             @Override
             public void onSaved(String filePath) {
                 // The history row is written only after the file exists, so it always holds a real
-                // path.
+                // path. A file that could not be written records nothing.
+                if (filePath == null) {
+                    AppUtils.showToast(mContext, "Problem while saving image");
+                    return;
+                }
                 new insertData(mActivity).execute(filePath);
                 if (preparing) {
                     AppUtils.share(mActivity, filePath);

@@ -94,21 +94,14 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
             // length). If either marker is missing, indexOf gives -1 and substring throws. The
             // catch then leaves the remaining fields at their defaults.
             VEvent vEvent = VEventParser.parse(objHistory.content.substring(objHistory.content.indexOf("BEGIN:VEVENT"), objHistory.content.indexOf("END:VEVENT") + 10));
+            // The summary holds the event name, as the done handler writes it.
             String eventName = vEvent.getSummary();
-            if (objHistory.content.contains("PRODID:")) {
-                // The event name is carried in PRODID by the done handler. This takes everything
-                // after "PRODID:" (7 characters) up to "BEGIN:VEVENT", including the separating
-                // space written after the name.
-                eventName = objHistory.content.substring(objHistory.content.indexOf("PRODID:") + 7, objHistory.content.indexOf("BEGIN:VEVENT"));
-            }
             etEventName.setText(eventName);
 
             String location = vEvent.getLocation();
             etLocation.setText(location);
 
-            // Summary holds the description, matching the done handler, which stores the
-            // description text in the summary.
-            String description = vEvent.getSummary();
+            String description = vEvent.getDescription();
             etDescription.setText(description);
 
 
@@ -300,13 +293,14 @@ public class EnterCalendarDetailsForQRCodeAndBarcodeActivity extends AppCompatAc
                     // final_content stays empty.
                     if (getIntent().getStringExtra("title").equals("Calendar")) {
                         VEvent vEvent = new VEvent();
-                        vEvent.setSummary(etDescription.getText().toString().trim());
+                        vEvent.setSummary(etEventName.getText().toString().trim());
+                        vEvent.setDescription(etDescription.getText().toString().trim());
                         vEvent.setLocation(etLocation.getText().toString().trim());
                         Date startTime = calStart.getTime();
                         vEvent.setDtStart(DateTimeUtils.getCalendarDate(startTime));
                         Date endTime = calEnd.getTime();
                         vEvent.setDtEnd(DateTimeUtils.getCalendarDate(endTime));
-                        // Parts are joined with spaces. setPreviousData relies only on the PRODID,
+                        // Parts are joined with spaces. setPreviousData relies only on the
                         // BEGIN:VEVENT and END:VEVENT markers to read this back.
                         dataForCalendarEncoding = "BEGIN:VCALENDAR " + "VERSION:2.0 " + "PRODID:" + etEventName.getText().toString().trim() + " " + vEvent.buildString() + " END:VCALENDAR";
                     }

@@ -47,6 +47,7 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
     private Context mContext;
     public History objHistory;
     public boolean isEdit = false;
+    private boolean clipboardTaken = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,8 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         // The clipboard is read on focus gain rather than in onCreate because Android 10 and later
-        // give no clip to an app without input focus. This repeats on every focus gain.
+        // give no clip to an app without input focus. It is taken once, so a later focus gain
+        // keeps what the user typed.
         if (hasFocus) {
 
             try {
@@ -136,7 +138,7 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
                 if (getIntent().getStringExtra("title").equals(Constants.CATEGORY_CLIPBOARD)) {
 
                     // In edit mode the saved content is kept and the clipboard is not touched.
-                    if (isEdit) {
+                    if (isEdit || clipboardTaken) {
                         return;
                     }
                     try {
@@ -165,6 +167,7 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
                         // This setText fires the watcher, which updates Done and the clear icon
                         // for the pasted text.
                         etInputText.setText(clipboardContent);
+                        clipboardTaken = true;
                         // Clearing clipboard data.
                         clipBoard.setPrimaryClip(ClipData.newPlainText("text", ""));
                     } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -152,7 +153,7 @@ public class EnterMyCardDetailsForQRCodeAndBarcodeActivity extends AppCompatActi
                     String fullName = etFullName.getText().toString().trim();
                     if (fullName != null && fullName.length() > 0) {
                         contents.append("N:").append(escapeMECARD(fullName)).append(';');
-                        displayContents.append("Name: " + fullName);
+                        displayContents.append("Name: " + TextUtils.htmlEncode(fullName));
                     }
 
                     // trim() turns blank input into null, so the null check matters here as well
@@ -162,16 +163,16 @@ public class EnterMyCardDetailsForQRCodeAndBarcodeActivity extends AppCompatActi
                         contents.append("ORG:").append(escapeMECARD(organization)).append(';');
                         // Every field after the name is preceded by "<br/>", because the display
                         // text is rendered through Html.fromHtml and each field needs its own
-                        // line.
+                        // line. The typed values are HTML-escaped so they show as typed.
                         displayContents.append("" + "<br/>");
-                        displayContents.append("Organization: " + organization);
+                        displayContents.append("Organization: " + TextUtils.htmlEncode(organization));
                     }
 
                     String address = trim(etAddress.getText().toString().trim());
                     if (address != null && address.length() > 0) {
                         contents.append("ADR:").append(escapeMECARD(address)).append(';');
                         displayContents.append("" + "<br/>");
-                        displayContents.append("Address: " + address);
+                        displayContents.append("Address: " + TextUtils.htmlEncode(address));
                     }
 
                     String phoneText = etPhone.getText().toString().trim();
@@ -179,20 +180,20 @@ public class EnterMyCardDetailsForQRCodeAndBarcodeActivity extends AppCompatActi
                     if (phone != null && phone.length() > 0) {
                         contents.append("TEL:").append(escapeMECARD(phone)).append(';');
                         displayContents.append("" + "<br/>");
-                        displayContents.append("Phone: " + phone);
+                        displayContents.append("Phone: " + TextUtils.htmlEncode(phone));
                     }
                     String emailText = etEmail.getText().toString().trim();
                     if (emailText != null && emailText.length() > 0) {
                         contents.append("EMAIL:").append(escapeMECARD(emailText)).append(';');
                         displayContents.append("" + "<br/>");
-                        displayContents.append("Email: " + emailText);
+                        displayContents.append("Email: " + TextUtils.htmlEncode(emailText));
                     }
 
                     String notesText = etNotes.getText().toString().trim();
                     if (notesText != null && notesText.length() > 0) {
                         contents.append("NOTE:").append(escapeMECARD(notesText)).append(';');
                         displayContents.append("" + "<br/>");
-                        displayContents.append("Notes: " + notesText);
+                        displayContents.append("Notes: " + TextUtils.htmlEncode(notesText));
                     }
                     // These keys are read back by setDataToViews and the Edit button and cleared
                     // by Delete. Add or rename a key in all four places together.

@@ -85,6 +85,7 @@ public class ResultActivity extends AppCompatActivity {
             floatBtnEmail, floatBtnMap, floatBtnSMS, floatBtnDirection, floatBtnConnect, floatBtnCalendar;
     private ImageView ivBack;
     private LinearLayout layoutLinkSupportInfo;
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -171,9 +172,15 @@ public class ResultActivity extends AppCompatActivity {
                 }
             } else if (objHistory.content.startsWith("mailto:")) {
                 try {
-                    email = formatted_content.substring(formatted_content.indexOf(":") + 1, formatted_content.indexOf("?"));
-                    emailSubject = formatted_content.substring(formatted_content.indexOf("?subject=") + 9, formatted_content.indexOf("&body="));
-                    emailBody = formatted_content.substring(formatted_content.indexOf("&body=") + 6);
+                    // The address ends at "?" or at the end; subject and body are read only when
+                    // present, so "mailto:ann@example.com" gives just the address.
+                    email = formatted_content.substring(formatted_content.indexOf(":") + 1, formatted_content.contains("?") ? formatted_content.indexOf("?") : formatted_content.length());
+                    if (formatted_content.contains("?subject=")) {
+                        emailSubject = formatted_content.substring(formatted_content.indexOf("?subject=") + 9, formatted_content.contains("&body=") ? formatted_content.indexOf("&body=") : formatted_content.length());
+                    }
+                    if (formatted_content.contains("&body=")) {
+                        emailBody = formatted_content.substring(formatted_content.indexOf("&body=") + 6);
+                    }
                     floatBtnAddContact.setVisibility(View.VISIBLE);
                     floatBtnEmail.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -182,10 +189,11 @@ public class ResultActivity extends AppCompatActivity {
             } else if (objHistory.content.startsWith("sms:")) {
                 try {
                     // "sms:123?body=hi" gives phone "123" and body "hi". The SMS text is kept in
-                    // emailBody, which the SMS button sends. Without a "?", substring throws and
-                    // no buttons appear.
-                    phoneNumber = formatted_content.substring(formatted_content.indexOf(":") + 1, formatted_content.indexOf("?"));
-                    emailBody = formatted_content.substring(formatted_content.indexOf("?body=") + 6);
+                    // emailBody, which the SMS button sends. "sms:123" gives the phone alone.
+                    phoneNumber = formatted_content.substring(formatted_content.indexOf(":") + 1, formatted_content.contains("?") ? formatted_content.indexOf("?") : formatted_content.length());
+                    if (formatted_content.contains("?body=")) {
+                        emailBody = formatted_content.substring(formatted_content.indexOf("?body=") + 6);
+                    }
                     floatBtnAddContact.setVisibility(View.VISIBLE);
                     floatBtnSMS.setVisibility(View.VISIBLE);
                     floatBtnCall.setVisibility(View.VISIBLE);
@@ -256,17 +264,13 @@ public class ResultActivity extends AppCompatActivity {
                                     .indexOf("BEGIN:VEVENT"), formatted_content.indexOf("END:VEVENT") + 10);
 
                     VEvent eventObject = VEventParser.parse(eventStr);
+                    // The summary is the title and the description the notes; PRODID only names
+                    // the program that made the code.
                     name = eventObject.getSummary();
-                    if (formatted_content.contains("PRODID:")) {
-                        // When present, the text between "PRODID:" (7 chars) and "BEGIN:VEVENT"
-                        // replaces the summary as the title. The notes still take the summary.
-                        name = formatted_content
-                                .substring(formatted_content.indexOf("PRODID:") + 7, formatted_content.indexOf("BEGIN:VEVENT"));
-                    }
                     address = eventObject.getLocation();
                     calendarStartTime = eventObject.getDtStart();
                     calendarEndTime = eventObject.getDtEnd();
-                    notes = eventObject.getSummary();
+                    notes = eventObject.getDescription();
                     floatBtnCalendar.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -505,13 +509,16 @@ public class ResultActivity extends AppCompatActivity {
         try {
             AppUtils.showToast(ResultActivity.this, "Requesting connection to network...");
             // From API 29 on, the app can only suggest a network and the system decides when to
-            // join. The passphrase is always set as WPA2 here, whatever wifiType says.
+            // join. A password is set as a WPA2 passphrase, whatever wifiType says; an open network
+            // has none and takes no passphrase.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WifiNetworkSuggestion wifiNetworkSuggestion = new WifiNetworkSuggestion.Builder()
+                WifiNetworkSuggestion.Builder suggestionBuilder = new WifiNetworkSuggestion.Builder()
                         .setSsid(wifiName)
-                        .setWpa2Passphrase(wifiPassword)
-                        .setIsAppInteractionRequired(true)
-                        .build();
+                        .setIsAppInteractionRequired(true);
+                if (wifiPassword != null && wifiPassword.length() > 0) {
+                    suggestionBuilder.setWpa2Passphrase(wifiPassword);
+                }
+                WifiNetworkSuggestion wifiNetworkSuggestion = suggestionBuilder.build();
 
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                 List<WifiNetworkSuggestion> networkSuggestionList = new ArrayList<>();
@@ -522,15 +529,18 @@ public class ResultActivity extends AppCompatActivity {
                 IntentFilter intentFilter =
                         new IntentFilter(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION);
 
-                final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        if (!intent.getAction().equals(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION)) {
-                            return;
+                // Registered once per screen and released in onDestroy.
+                if (broadcastReceiver == null) {
+                    broadcastReceiver = new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent intent) {
+                            if (!intent.getAction().equals(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION)) {
+                                return;
+                            }
                         }
-                    }
-                };
-                getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+                    };
+                    getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+                }
             } else {
                 WifiConfiguration wifiConfig = new WifiConfiguration();
                 // WifiConfiguration expects the SSID in double quotes. The same quoted form is
@@ -590,6 +600,14 @@ public class ResultActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         A_PreferenceManager.googleadsinit(ResultActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (broadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -210,15 +210,14 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * Clears the shared list on the calling thread, then refills it in the background, so the
-     * adapter briefly sees an empty list until onPostExecute notifies it.
+     * Reads the rows in the background; onPostExecute replaces the shared list with them on the
+     * main thread, where the adapter reads it, and notifies the adapter.
      */
     public void loadHistoryData() {
-        arrayList.clear();
         new loadData(getLifecycleActivity()).execute();
     }
 
-    private class loadData extends AsyncTask<Void, Void, Void> {
+    private class loadData extends AsyncTask<Void, Void, List<History>> {
         private WeakReference<Activity> weakActivity;
 
         public loadData(Activity activity) {
@@ -226,7 +225,7 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public List<History> doInBackground(Void... voids) {
             // Filters by the value of createdORScanned when the task runs, not when it was
             // created, so a tab switch in between changes what is loaded.
             List<History> historyList = AppDatabase.getInstance(getLifecycleActivity()).historyDao().getAllByType(createdORScanned);
@@ -239,15 +238,18 @@ public class HistoryFragment extends Fragment {
                     // database.
                     historyList.get(i).setIcon(AppUtils.getCategoryIconFromContent(historyList.get(i).content));
                 }
-                arrayList.addAll(historyList);
             }
-            return null;
+            return historyList;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<History> historyList) {
             // Always rebinds the adapter, then toggles the empty view based on the refilled list.
             if (arrayList != null) {
+                arrayList.clear();
+                if (historyList != null) {
+                    arrayList.addAll(historyList);
+                }
                 adapter.notifyDataSetChanged();
                 if (arrayList.size() > 0) {
                     noResultView.setVisibility(View.GONE);
@@ -514,6 +516,7 @@ public class HistoryFragment extends Fragment {
          * assigned, so onPostExecute falls back to a full rebind.
          */
         private int pos = -1;
+        private boolean deletedAll = false;
 
         @Override
         public Void doInBackground(String... strings) {
@@ -527,17 +530,13 @@ public class HistoryFragment extends Fragment {
                     if (createdORScanned == Constants.CREATED_TYPE) {
                         AppUtils.deleteAllFiles();
                     }
-                    arrayList.clear();
+                    deletedAll = true;
                 } else {
                     // strings[0] must parse as an int id; a NumberFormatException is caught below
                     // and nothing is removed from the list.
                     AppDatabase.getInstance(getLifecycleActivity()).historyDao().deleteHistoryById(Integer.parseInt(strings[0]));
                     AppUtils.deleteFile(strings[1]);
                     pos = Integer.parseInt(strings[2]);
-
-                    // Removes by index, so the position must still match the list as it was when
-                    // the menu was opened.
-                    arrayList.remove(pos);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,6 +550,14 @@ public class HistoryFragment extends Fragment {
             // Skips all view updates once the activity has been collected.
             if (weakActivity.get() != null) {
                 try {
+                    // The list is changed here, on the main thread that the adapter reads it from.
+                    // Removal is by index, so the position must still match the list as it was
+                    // when the menu was opened.
+                    if (deletedAll) {
+                        arrayList.clear();
+                    } else if (pos >= 0) {
+                        arrayList.remove(pos);
+                    }
                     // When the list ends up empty, the recycler view and delete icon are hidden.
                     // loadData restores them when a later load finds rows.
                     if (arrayList == null || arrayList.size() == 0) {

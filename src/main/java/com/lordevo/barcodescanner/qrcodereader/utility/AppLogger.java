@@ -37,7 +37,7 @@ public class AppLogger {
     public void e(String tag, final String message, Throwable throwable) {
 
         if (isLogEnabled) {
-            AppLogger.getInstance().e(tag, message, throwable);
+            Log.e(tag, message, throwable);
         }
     }
 

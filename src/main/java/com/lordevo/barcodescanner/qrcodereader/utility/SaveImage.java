@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 
 /**
  * Writes a bitmap as PNG into the SAVE_TO folder under external storage; the listener gets the
- * path on the main thread.
+ * path, or null if the file could not be written, on the main thread.
  */
 public class SaveImage extends AsyncTask<Void,Void,String> {
 
@@ -42,14 +42,15 @@ public class SaveImage extends AsyncTask<Void,Void,String> {
 
     private String saveImageFile(Bitmap image, String name) {
         String fullPath = getFilename(name);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(fullPath);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        // The stream is closed however the write ends. A failed write gives null instead of the path.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fullPath)) {
+            if (!image.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                return null;
+            }
         } catch (Exception error) {
             error.printStackTrace();
+            return null;
         }
-        // The path is returned even if writing failed, so callers cannot tell success from failure
-        // by it.
         return fullPath;
     }
 
