@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,19 +66,15 @@ public class GenerateFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create, container, false);
         initView(view);
-        A_PreferenceManager.CustomrNativeAd(getLifecycleActivity(), (FrameLayout) view.findViewById(R.id.nativead));
+        A_PreferenceManager.CustomrNativeAd(getActivity(), (FrameLayout) view.findViewById(R.id.nativead));
         // loadData runs after initView, so the adapter and grid are already wired to
         // listCategories when it is filled.
         loadData();
         return view;
     }
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     private void initVar() {
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
     }
 
@@ -107,7 +102,7 @@ public class GenerateFragment extends Fragment {
             }
         });
         rvCategories = (RecyclerView) view.findViewById(R.id.rvCategories);
-        categoryAdapter = new CategoriesListAdapter(getLifecycleActivity(), this.listCategories, new CategoriesListAdapter.ClickListener() {
+        categoryAdapter = new CategoriesListAdapter(getActivity(), this.listCategories, new CategoriesListAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // The position indexes the adapter's list, whose order is the insertion order in
@@ -123,12 +118,12 @@ public class GenerateFragment extends Fragment {
                     default:
                         // Every branch passes the same two extras, "title" and "icon", so each
                         // entry screen receives the tapped category's name and drawable.
-                        startActivity(new Intent(getLifecycleActivity(), EnterDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "Wifi":
-                        startActivity(new Intent(getLifecycleActivity(), EnterWifiDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterWifiDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
@@ -137,37 +132,37 @@ public class GenerateFragment extends Fragment {
                     case "Instagram":
                     case "Facebook":
                     case "Youtube":
-                        startActivity(new Intent(getLifecycleActivity(), EnterSocialMediaDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterSocialMediaDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "Email":
-                        startActivity(new Intent(getLifecycleActivity(), EnterEmailDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterEmailDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "Contact":
-                        startActivity(new Intent(getLifecycleActivity(), EnterContactDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterContactDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "SMS":
-                        startActivity(new Intent(getLifecycleActivity(), EnterSMSDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterSMSDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "Geo":
-                        startActivity(new Intent(getLifecycleActivity(), EnterGeoDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterGeoDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "My Card":
-                        startActivity(new Intent(getLifecycleActivity(), EnterMyCardDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterMyCardDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
                     case "Calendar":
-                        startActivity(new Intent(getLifecycleActivity(), EnterCalendarDetailsForQRCodeAndBarcodeActivity.class)
+                        startActivity(new Intent(getActivity(), EnterCalendarDetailsForQRCodeAndBarcodeActivity.class)
                                 .putExtra("title", categoryAdapter.categoryList.get(position).getCategoryName())
                                 .putExtra("icon", categoryAdapter.categoryList.get(position).getIcon()));
                         break;
@@ -177,11 +172,11 @@ public class GenerateFragment extends Fragment {
         });
 
         // Three columns: the 14 categories from loadData fill 5 rows, with 2 items in the last.
-        GridLayoutManager gridLayout = new GridLayoutManager(getLifecycleActivity(), 3);
+        GridLayoutManager gridLayout = new GridLayoutManager(getActivity(), 3);
         gridLayout.setOrientation(RecyclerView.VERTICAL);
         rvCategories.setItemAnimator(new DefaultItemAnimator());
         rvCategories.setLayoutManager(gridLayout);
-        rvCategories.addItemDecoration(new ItemOffsetDecoration(getLifecycleActivity(), R.dimen.dim_5));
+        rvCategories.addItemDecoration(new ItemOffsetDecoration(getActivity(), R.dimen.dim_5));
         rvCategories.setAdapter(categoryAdapter);
         ivMenu = (ImageView) view.findViewById(R.id.ivMenu);
         ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +186,7 @@ public class GenerateFragment extends Fragment {
                 // raises an exception that is caught and logged, so the tap does nothing instead
                 // of crashing.
                 try {
-                    ((MainActivity) getLifecycleActivity()).openDrawer();
+                    ((MainActivity) getActivity()).openDrawer();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

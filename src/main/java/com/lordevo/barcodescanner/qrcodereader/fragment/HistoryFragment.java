@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,8 +81,8 @@ public class HistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         // Views must be bound before initFunctionality, which configures mRecyclerView.
         initView(view);
-        A_PreferenceManager.CustomrBannerAd(getLifecycleActivity(), (FrameLayout) view.findViewById(R.id.nativead));
-        A_PreferenceManager.admobBannerCall(getLifecycleActivity(), (LinearLayout) view.findViewById(R.id.adview));
+        A_PreferenceManager.CustomrBannerAd(getActivity(), (FrameLayout) view.findViewById(R.id.nativead));
+        A_PreferenceManager.admobBannerCall(getActivity(), (LinearLayout) view.findViewById(R.id.adview));
         // initFunctionality creates the adapter, so it must run before initListener, which
         // attaches the adapter's click listener.
         initFunctionality();
@@ -99,13 +98,9 @@ public class HistoryFragment extends Fragment {
         AppLogger.getInstance().e("UN-REGISTER", "============");
         // The null check and the reset make repeated calls harmless.
         if (mediaDeletedBroadcast != null) {
-            getLifecycleActivity().unregisterReceiver(mediaDeletedBroadcast);
+            getActivity().unregisterReceiver(mediaDeletedBroadcast);
             mediaDeletedBroadcast = null;
         }
-    }
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     /**
@@ -113,10 +108,9 @@ public class HistoryFragment extends Fragment {
      * so it outlives the activity.
      */
     private void initVar() {
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
-        mActivity = lifecycleActivity;
+        mActivity = getActivity();
         // This context is also handed to the adapter and the layout manager.
-        mContext = lifecycleActivity.getApplicationContext();
+        mContext = mActivity.getApplicationContext();
     }
 
     private void initView(View view) {
@@ -171,7 +165,7 @@ public class HistoryFragment extends Fragment {
             public void onClick(View v) {
                 // If the host is not MainActivity, the cast throws and the error is only logged.
                 try {
-                    ((MainActivity) getLifecycleActivity()).openDrawer();
+                    ((MainActivity) getActivity()).openDrawer();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,7 +198,7 @@ public class HistoryFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Receivers are released only when the activity is finishing, not on every pause.
-        if (getLifecycleActivity().isFinishing()) {
+        if (getActivity().isFinishing()) {
             unRegisterReceivers();
         }
     }
@@ -214,7 +208,7 @@ public class HistoryFragment extends Fragment {
      * main thread, where the adapter reads it, and notifies the adapter.
      */
     public void loadHistoryData() {
-        new loadData(getLifecycleActivity()).execute();
+        new loadData(getActivity()).execute();
     }
 
     private class loadData extends AsyncTask<Void, Void, List<History>> {
@@ -228,7 +222,7 @@ public class HistoryFragment extends Fragment {
         public List<History> doInBackground(Void... voids) {
             // Filters by the value of createdORScanned when the task runs, not when it was
             // created, so a tab switch in between changes what is loaded.
-            List<History> historyList = AppDatabase.getInstance(getLifecycleActivity()).historyDao().getAllByType(createdORScanned);
+            List<History> historyList = AppDatabase.getInstance(getActivity()).historyDao().getAllByType(createdORScanned);
 
             // A null or empty result leaves the list empty, and onPostExecute then shows the
             // no-result view.
@@ -272,7 +266,7 @@ public class HistoryFragment extends Fragment {
             public void onItemClicked(int position) {
                 // Opens the result screen with the History object of the tapped row passed as an
                 // extra.
-                startActivity(new Intent(getLifecycleActivity(), ResultActivity.class).putExtra("objHistory", adapter.historyList.get(position)));
+                startActivity(new Intent(getActivity(), ResultActivity.class).putExtra("objHistory", adapter.historyList.get(position)));
             }
 
             @Override
@@ -281,7 +275,7 @@ public class HistoryFragment extends Fragment {
 
                     // Each popup is anchored to the tapped row's menu view, and position i is
                     // captured for every action below.
-                    PopupMenu p = new PopupMenu(getLifecycleActivity(), view);
+                    PopupMenu p = new PopupMenu(getActivity(), view);
 
                     p.getMenuInflater().inflate(R.menu.history_menu, p.getMenu());
 
@@ -318,11 +312,11 @@ public class HistoryFragment extends Fragment {
                                                 if (image == null) {
                                                     // A null bitmap means generation failed; the toast
                                                     // names the code type of the row.
-                                                    AppUtils.showToast(getLifecycleActivity(), "Problem while sharing " + (adapter.historyList.get(i).codeType.equals(Constants.QR_CODE) ? "QR code" : "Barcode"));
+                                                    AppUtils.showToast(getActivity(), "Problem while sharing " + (adapter.historyList.get(i).codeType.equals(Constants.QR_CODE) ? "QR code" : "Barcode"));
                                                 } else {
                                                     // The bitmap is written to the cache dir first,
                                                     // because share takes a file path.
-                                                    AppUtils.share(mActivity, AppUtils.saveBitmapInCacheDir(getLifecycleActivity(), image, ""));
+                                                    AppUtils.share(mActivity, AppUtils.saveBitmapInCacheDir(getActivity(), image, ""));
                                                 }
                                             }
                                         });
@@ -339,21 +333,21 @@ public class HistoryFragment extends Fragment {
                                 // fall back to the generic details screen.
                                 switch (adapter.historyList.get(i).categoryName) {
                                     case "Wifi":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterWifiDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterWifiDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "Calendar":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterCalendarDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterCalendarDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "Contact":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterContactDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterContactDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
@@ -362,42 +356,42 @@ public class HistoryFragment extends Fragment {
                                     case "Facebook":
                                     case "Instagram":
                                     case "Youtube":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterSocialMediaDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterSocialMediaDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "Email":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterEmailDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterEmailDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "Geo":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterGeoDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterGeoDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "My Card":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterMyCardDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterMyCardDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     case "SMS":
-                                        startActivity(new Intent(getLifecycleActivity(), EnterSMSDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterSMSDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
                                                 .putExtra("isEdit", true));
                                         break;
                                     default:
-                                        startActivity(new Intent(getLifecycleActivity(), EnterDetailsForQRCodeAndBarcodeActivity.class)
+                                        startActivity(new Intent(getActivity(), EnterDetailsForQRCodeAndBarcodeActivity.class)
                                                 .putExtra("title", adapter.historyList.get(i).categoryName)
                                                 .putExtra("icon", adapter.historyList.get(i).getIcon())
                                                 .putExtra("objHistory", adapter.historyList.get(i))
@@ -408,7 +402,7 @@ public class HistoryFragment extends Fragment {
 
                             } else if (item.getItemId() == R.id.historyDelete) {
                                 try {
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle("Confirm");
                                     builder.setMessage("Are you sure you want to delete this history?");
                                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -417,7 +411,7 @@ public class HistoryFragment extends Fragment {
                                             // Captures the id, image path and position of the row
                                             // at the time Yes is pressed, in the order
                                             // deleteHistory expects.
-                                            new deleteHistory(getLifecycleActivity()).execute(String.valueOf(adapter.historyList.get(i).id), adapter.historyList.get(i).image_path, i + "");
+                                            new deleteHistory(getActivity()).execute(String.valueOf(adapter.historyList.get(i).id), adapter.historyList.get(i).image_path, i + "");
                                         }
                                     });
                                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -462,7 +456,7 @@ public class HistoryFragment extends Fragment {
             public void onClick(View view) {
                 try {
 
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Confirm");
                     // The message names the tab currently selected, since the delete-all only
                     // affects that type.
@@ -471,7 +465,7 @@ public class HistoryFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // No arguments selects the delete-all branch of deleteHistory.
-                            new deleteHistory(getLifecycleActivity()).execute();
+                            new deleteHistory(getActivity()).execute();
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -524,7 +518,7 @@ public class HistoryFragment extends Fragment {
                 if (strings.length == 0) {
                     // Delete-all is scoped to the tab currently selected, matching the wording of
                     // the confirmation dialog.
-                    AppDatabase.getInstance(getLifecycleActivity()).historyDao().deleteAllHistory(createdORScanned);
+                    AppDatabase.getInstance(getActivity()).historyDao().deleteAllHistory(createdORScanned);
                     // Stored image files are removed only when clearing created history; clearing
                     // scanned history touches the database alone.
                     if (createdORScanned == Constants.CREATED_TYPE) {
@@ -534,7 +528,7 @@ public class HistoryFragment extends Fragment {
                 } else {
                     // strings[0] must parse as an int id; a NumberFormatException is caught below
                     // and nothing is removed from the list.
-                    AppDatabase.getInstance(getLifecycleActivity()).historyDao().deleteHistoryById(Integer.parseInt(strings[0]));
+                    AppDatabase.getInstance(getActivity()).historyDao().deleteHistoryById(Integer.parseInt(strings[0]));
                     AppUtils.deleteFile(strings[1]);
                     pos = Integer.parseInt(strings[2]);
                 }
