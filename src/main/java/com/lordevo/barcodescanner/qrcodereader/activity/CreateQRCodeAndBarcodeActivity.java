@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class CreateQRCodeAndBarcodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_qr_barcode);
 
         initVars();
-        A_PreferenceManager.CustomrBannerAd(this, (FrameLayout) findViewById(R.id.nativead));
+        A_PreferenceManager.CustomrBannerAd(this, findViewById(R.id.nativead));
         initViews();
         initListener();
         generateCode();

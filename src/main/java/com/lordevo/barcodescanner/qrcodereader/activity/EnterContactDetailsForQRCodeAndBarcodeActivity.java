@@ -103,15 +103,15 @@ public class EnterContactDetailsForQRCodeAndBarcodeActivity extends AppCompatAct
 
     private void initViews() {
 
-        etFullName = (EditText) findViewById(R.id.etFullName);
-        etOrganization = (EditText) findViewById(R.id.etOrganization);
-        etNotes = (EditText) findViewById(R.id.etNotes);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        switcher = (ImageView) findViewById(R.id.switcher);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        etFullName = findViewById(R.id.etFullName);
+        etOrganization = findViewById(R.id.etOrganization);
+        etNotes = findViewById(R.id.etNotes);
+        etAddress = findViewById(R.id.etAddress);
+        etPhone = findViewById(R.id.etPhone);
+        etEmail = findViewById(R.id.etEmail);
+        switcher = findViewById(R.id.switcher);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
         tvCategoryName = findViewById(R.id.tvCategoryName);
         tvCategoryName.setText(getIntent().getStringExtra("title"));
         tvCategoryIcon = findViewById(R.id.tvCategoryIcon);

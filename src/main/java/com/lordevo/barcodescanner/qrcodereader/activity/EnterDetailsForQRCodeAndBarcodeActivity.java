@@ -99,11 +99,11 @@ public class EnterDetailsForQRCodeAndBarcodeActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        etInputText = (EditText) findViewById(R.id.inputText);
-        switcher = (ImageView) findViewById(R.id.switcher);
-        ivClear = (ImageView) findViewById(R.id.ivClear);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        etInputText = findViewById(R.id.inputText);
+        switcher = findViewById(R.id.switcher);
+        ivClear = findViewById(R.id.ivClear);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
         tvCategoryName = findViewById(R.id.tvCategoryName);
         tvCategoryName.setText(getIntent().getStringExtra("title"));
         tvCategoryIcon = findViewById(R.id.tvCategoryIcon);

@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class EnterMyCardDetailsForQRCodeAndBarcodeActivity extends AppCompatActi
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_enter_mycard_details_for_qr_and_barcode);
         initVars();
-        A_PreferenceManager.CustomrNativeAd(this, (FrameLayout) findViewById(R.id.nativead));
+        A_PreferenceManager.CustomrNativeAd(this, findViewById(R.id.nativead));
         initViews();
         initListener();
     }

@@ -24,7 +24,6 @@ import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
 import android.view.View;
 import android.webkit.URLUtil;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -108,24 +107,24 @@ public class ResultActivity extends AppCompatActivity {
     private void initViews() {
         // setContentView must run before any findViewById, or every lookup returns null.
         setContentView(R.layout.activity_result);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvDateTime = (TextView) findViewById(R.id.tvDateTime);
-        tvType = (TextView) findViewById(R.id.tvType);
-        ivImage = (ImageView) findViewById(R.id.ivImage);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        floatBtnCopy = (FloatingActionButton) findViewById(R.id.floatBtnCopy);
-        floatBtnShare = (FloatingActionButton) findViewById(R.id.floatBtnShare);
-        floatBtnCall = (FloatingActionButton) findViewById(R.id.floatBtnCall);
-        floatBtnAddContact = (FloatingActionButton) findViewById(R.id.floatBtnAddContact);
-        floatBtnEmail = (FloatingActionButton) findViewById(R.id.floatBtnEmail);
-        floatBtnMap = (FloatingActionButton) findViewById(R.id.floatBtnMap);
-        floatBtnSMS = (FloatingActionButton) findViewById(R.id.floatBtnSMS);
-        floatBtnDirection = (FloatingActionButton) findViewById(R.id.floatBtnDirection);
-        floatBtnConnect = (FloatingActionButton) findViewById(R.id.floatBtnConnect);
-        floatBtnCalendar = (FloatingActionButton) findViewById(R.id.floatBtnCalendar);
-        layoutLinkSupportInfo = (LinearLayout) findViewById(R.id.layoutLinkSupportInfo);
+        tvContent = findViewById(R.id.tvContent);
+        tvDateTime = findViewById(R.id.tvDateTime);
+        tvType = findViewById(R.id.tvType);
+        ivImage = findViewById(R.id.ivImage);
+        ivBack = findViewById(R.id.ivBack);
+        floatBtnCopy = findViewById(R.id.floatBtnCopy);
+        floatBtnShare = findViewById(R.id.floatBtnShare);
+        floatBtnCall = findViewById(R.id.floatBtnCall);
+        floatBtnAddContact = findViewById(R.id.floatBtnAddContact);
+        floatBtnEmail = findViewById(R.id.floatBtnEmail);
+        floatBtnMap = findViewById(R.id.floatBtnMap);
+        floatBtnSMS = findViewById(R.id.floatBtnSMS);
+        floatBtnDirection = findViewById(R.id.floatBtnDirection);
+        floatBtnConnect = findViewById(R.id.floatBtnConnect);
+        floatBtnCalendar = findViewById(R.id.floatBtnCalendar);
+        layoutLinkSupportInfo = findViewById(R.id.layoutLinkSupportInfo);
 
-        A_PreferenceManager.CustomrBannerAd(ResultActivity.this, (FrameLayout) findViewById(R.id.nativead));
+        A_PreferenceManager.CustomrBannerAd(ResultActivity.this, findViewById(R.id.nativead));
     }
 
 

@@ -66,7 +66,7 @@ public class GenerateFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create, container, false);
         initView(view);
-        A_PreferenceManager.CustomrNativeAd(getActivity(), (FrameLayout) view.findViewById(R.id.nativead));
+        A_PreferenceManager.CustomrNativeAd(getActivity(), view.findViewById(R.id.nativead));
         // loadData runs after initView, so the adapter and grid are already wired to
         // listCategories when it is filled.
         loadData();
@@ -79,9 +79,9 @@ public class GenerateFragment extends Fragment {
     }
 
     private void initView(View view) {
-        EditText etFeedback = (EditText) view.findViewById(R.id.etFeedback);
-        LinearLayout llRate = (LinearLayout) view.findViewById(R.id.layoutRateUs);
-        TextView tv = (TextView) view.findViewById(R.id.tvRateUs);
+        EditText etFeedback = view.findViewById(R.id.etFeedback);
+        LinearLayout llRate = view.findViewById(R.id.layoutRateUs);
+        TextView tv = view.findViewById(R.id.tvRateUs);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class GenerateFragment extends Fragment {
                 }
             }
         });
-        TextView tvLater = (TextView) view.findViewById(R.id.tvLater);
+        TextView tvLater = view.findViewById(R.id.tvLater);
         tvLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class GenerateFragment extends Fragment {
                 llRate.setVisibility(View.GONE);
             }
         });
-        rvCategories = (RecyclerView) view.findViewById(R.id.rvCategories);
+        rvCategories = view.findViewById(R.id.rvCategories);
         categoryAdapter = new CategoriesListAdapter(getActivity(), this.listCategories, new CategoriesListAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
@@ -178,7 +178,7 @@ public class GenerateFragment extends Fragment {
         rvCategories.setLayoutManager(gridLayout);
         rvCategories.addItemDecoration(new ItemOffsetDecoration(getActivity(), R.dimen.dim_5));
         rvCategories.setAdapter(categoryAdapter);
-        ivMenu = (ImageView) view.findViewById(R.id.ivMenu);
+        ivMenu = view.findViewById(R.id.ivMenu);
         ivMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,9 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,8 +79,8 @@ public class HistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         // Views must be bound before initFunctionality, which configures mRecyclerView.
         initView(view);
-        A_PreferenceManager.CustomrBannerAd(getActivity(), (FrameLayout) view.findViewById(R.id.nativead));
-        A_PreferenceManager.admobBannerCall(getActivity(), (LinearLayout) view.findViewById(R.id.adview));
+        A_PreferenceManager.CustomrBannerAd(getActivity(), view.findViewById(R.id.nativead));
+        A_PreferenceManager.admobBannerCall(getActivity(), view.findViewById(R.id.adview));
         // initFunctionality creates the adapter, so it must run before initListener, which
         // attaches the adapter's click listener.
         initFunctionality();
@@ -114,10 +112,10 @@ public class HistoryFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noResultView = (TextView) view.findViewById(R.id.noResultView);
-        ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        noResultView = view.findViewById(R.id.noResultView);
+        ivDelete = view.findViewById(R.id.ivDelete);
+        tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimary));
         // Tabs are rebuilt on every view creation, so existing ones are removed first to avoid
         // duplicates.
@@ -158,7 +156,7 @@ public class HistoryFragment extends Fragment {
         });
 
 
-        ivMenu = (ImageView) view.findViewById(R.id.ivMenu);
+        ivMenu = view.findViewById(R.id.ivMenu);
 
         ivMenu.setOnClickListener(new View.OnClickListener() {
             @Override
