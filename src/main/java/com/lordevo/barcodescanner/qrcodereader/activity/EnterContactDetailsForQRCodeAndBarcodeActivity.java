@@ -258,15 +258,15 @@ public class EnterContactDetailsForQRCodeAndBarcodeActivity extends AppCompatAct
     /**
      * Returns null for null or whitespace-only input, otherwise the trimmed text.
      */
-    public String trim(String trimmed) {
-        if (trimmed == null) {
+    public String trim(String value) {
+        if (value == null) {
             return null;
         }
-        trimmed = trimmed.trim();
-        if (trimmed.length() == 0) {
+        value = value.trim();
+        if (value.length() == 0) {
             return null;
         }
-        return trimmed;
+        return value;
     }
 
     /**

@@ -174,8 +174,7 @@ public class EnterMyCardDetailsForQRCodeAndBarcodeActivity extends AppCompatActi
                         displayContents.append("Address: " + TextUtils.htmlEncode(address));
                     }
 
-                    String phoneText = etPhone.getText().toString().trim();
-                    String phone = phoneText;
+                    String phone = etPhone.getText().toString().trim();
                     if (phone != null && phone.length() > 0) {
                         contents.append("TEL:").append(escapeMECARD(phone)).append(';');
                         displayContents.append("" + "<br/>");

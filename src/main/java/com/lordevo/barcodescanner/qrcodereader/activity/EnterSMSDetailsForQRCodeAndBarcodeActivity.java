@@ -85,7 +85,7 @@ public class EnterSMSDetailsForQRCodeAndBarcodeActivity extends AppCompatActivit
         try {
             // content format: sms:<phone>?body=<message>
             etPhone.setText(objHistory.content.substring(objHistory.content.indexOf(":")+1,objHistory.content.indexOf("?")));
-            // "?body=" is 6 characters, so the message starts at 7+6=13, giving "hi".
+            // "?body=" is 6 characters: in "sms:555?body=hi" the message starts at 7+6=13, giving "hi".
             etMessage.setText(objHistory.content.substring(objHistory.content.indexOf("?body=")+6));
         }catch (Exception ex){
             ex.printStackTrace();
